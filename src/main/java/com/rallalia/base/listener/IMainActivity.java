@@ -1,0 +1,5 @@
+package com.rallalia.base.listener;
+
+public interface IMainActivity {
+    void onClickEgretInput(String msg);
+}
