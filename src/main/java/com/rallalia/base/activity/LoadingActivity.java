@@ -263,9 +263,11 @@ public class LoadingActivity extends Activity implements IProgress {
         }
 
         curPercent = percent;
+        // The text is built now: the next step's initialProgress may change desc before this runs.
+        final String text = LoadingActivity.this.desc + "(" + percent + "%)";
         CommonTools.getHandler().post(() -> {
-            mTextView.setText(LoadingActivity.this.desc + "(" + LoadingActivity.this.curPercent + "%)");
-            mImgProBar.setProgress(LoadingActivity.this.curPercent);
+            mTextView.setText(text);
+            mImgProBar.setProgress(percent);
         });
     }
 
