@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obnetia.framework.PrileLorConfig;
 import com.rallalia.base.common.Constants;
+import com.rallalia.base.http.RequestManager;
 import com.rallalia.base.server.GameServer;
 import com.rallalia.base.view.CustomDialogView;
 
@@ -57,6 +58,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        waitFor(() -> RequestManager.getClient().dispatcher().runningCallsCount() == 0);
+        idle(1000);
         server.stop();
     }
 
