@@ -221,9 +221,11 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
     }
 
     public void hideView() {
-        if (mButton != null && mButton.isShown()) {
-            mButton.setVisibility(View.INVISIBLE);
-        }
+        CommonTools.runOnUiThread(() -> {
+            if (mButton != null && mButton.isShown()) {
+                mButton.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     private void initSDK(Bundle savedInstanceState) {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +111,13 @@ public class MainActivityTest extends AppTestBase {
         return url == null ? "" : url;
     }
 
+    /** Makes a page call as the web view does, on a thread of its own; its failure fails the test. */
+    private static void fromPage(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
+    }
+
     private static List<String> sdkLog() {
         return ShadowLog.getLogsForTag("JyslSDK").stream().map(item -> item.msg).collect(Collectors.toList());
     }
@@ -136,7 +144,7 @@ public class MainActivityTest extends AppTestBase {
                 + Constants.tokenId + "&uid=" + Constants.uid, login);
         assertTrue(Constants.sdkIsLogin && Constants.gameIsLogin);
 
-        web.jsInitialed();
+        fromPage(web::jsInitialed);
         idle(10);
         assertTrue(url(), url().startsWith("javascript:enterApkGame('{"));
         assertTrue(url(), url().contains("\"imei\":\"" + Constants.clientUserId + "\""));
@@ -177,7 +185,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void pageChargeOrdersFromTheServerThenPaysThroughTheSdkWhichAnswersUnpaid() throws Exception {
         launchAndLogin();
-        web.jsCallCharge("s1", "Server 1", "r9", "Hero", "p6", "Gem pack", "600", "gem_60 gems", "12", "3");
+        fromPage(() -> web.jsCallCharge("s1", "Server 1", "r9", "Hero", "p6", "Gem pack", "600", "gem_60 gems", "12", "3"));
         waitFor(() -> codes.contains(11));
         JSONObject unpaid = results.get(codes.indexOf(11));
         assertEquals("6.0", unpaid.getString("amount"));
@@ -192,7 +200,7 @@ public class MainActivityTest extends AppTestBase {
     public void pageRoleDataIsReportedToTheSdkByDataType() throws Exception {
         launchAndLogin();
         for (String type : new String[]{"1", "2", "3", "4", "5", "6"}) {
-            web.jsSubmitRoleData("s1", "Server 1", "r9", "Hero", "12", "t", "2", "100", type);
+            fromPage(() -> web.jsSubmitRoleData("s1", "Server 1", "r9", "Hero", "12", "t", "2", "100", type));
         }
         idle(10);
         List<String> reports = sdkLog().stream().filter(m -> m.contains("Send ")).map(m -> m.substring(0, m.indexOf("Send ")))
@@ -204,7 +212,8 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void pageInputOpensTheBarAndSendsEscapedTextOnDoneOrKeyboardClose() throws Exception {
         launch();
-        web.onClickEgretInput("it's");
+        fromPage(() -> web.onClickEgretInput("it's"));
+        idle(10);
         EditText edit = main.findViewById(R.id.edit_input);
         View bar = main.findViewById(R.id.edit_root_view);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -216,7 +225,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("javascript:androidSendText2Egret('a\\'b\\\\c')", url());
         assertEquals(View.INVISIBLE, bar.getVisibility());
 
-        web.onClickEgretInput("x");
+        fromPage(() -> web.onClickEgretInput("x"));
+        idle(10);
         main.onKeyboardHeightChanged(300, Configuration.ORIENTATION_LANDSCAPE);
         assertEquals(View.VISIBLE, bar.getVisibility());
         main.onKeyboardHeightChanged(0, Configuration.ORIENTATION_LANDSCAPE);
@@ -227,14 +237,14 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void pageLogoutReloadsAndLogsInAgainReloadResendsThePathHideViewHides() throws Exception {
         launchAndLogin();
-        web.logout();
+        fromPage(web::logout);
         assertFalse(Constants.gameIsLogin || Constants.sdkIsLogin);
         assertEquals(7, (int) codes.get(codes.size() - 1));
         idle(10);
         assertEquals(1, shadowOf(web).getReloadInvocations());
         waitFor(() -> codes.get(codes.size() - 1) == 3 && Constants.gameIsLogin);
 
-        web.jsReload();
+        fromPage(web::jsReload);
         idle(10);
         assertEquals(2, shadowOf(web).getReloadInvocations());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
@@ -244,7 +254,9 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(Constants.isReload);
 
         main.webViewLoadComplete();
-        web.hideView();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_reLogin).getVisibility());
+        fromPage(web::hideView);
+        idle(10);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_reLogin).getVisibility());
     }
 
