@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.obnetia.framework.plugin.DcChannel;
 import com.obnetia.framework.plugin.DcUtils;
+import com.obnetia.framework.plugin.IChannelPlugin;
 import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.bean.DcPayParam;
 import com.obnetia.openapi.JyslSDK;
@@ -39,6 +40,18 @@ public class ChannelSdkTest extends AppTestBase {
         assertNull(DcChannel.getInstance().invokeMethod("realName", 5));
         assertNull(DcChannel.getInstance().invokeMethod("noSuchMethod"));
         assertNull(new DcChannel().invokeMethod("realName", "x"));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("CHANNELJAR", ArrayPlugin.class.getName());
+        DcChannel channel = new DcChannel();
+        channel.init();
+        assertEquals("2/1", channel.invokeMethod("sizes", new byte[2], new boolean[1]));
+    }
+
+    public static class ArrayPlugin implements IChannelPlugin {
+        public String sizes(byte[] bytes, boolean[] flags) {
+            return bytes.length + "/" + flags.length;
+        }
     }
 
     @Test

@@ -97,9 +97,9 @@ public class DcChannel {
 						classtemp = Map.class;
 					} else if (o instanceof List) {
 						classtemp = List.class;
-					} else if (o instanceof Byte[]) {
+					} else if (o instanceof byte[]) {
 						classtemp = byte[].class;
-					} else if (o instanceof Boolean[]) {
+					} else if (o instanceof boolean[]) {
 						classtemp = boolean[].class;
 					} else if (o instanceof short[]) {
 						classtemp = short[].class;

@@ -8,8 +8,8 @@ import com.obnetia.framework.util.PlatformConfig;
  * Singleton wrapper around the utils plugin named by the "UtilsJAR" config key.
  */
 public class DcUtils {
-	private IUtilsPlugin utilsPlugin = null;
-	private static DcUtils instance;
+	private volatile IUtilsPlugin utilsPlugin = null;
+	private static volatile DcUtils instance;
 	private static byte[] lock = new byte[0];
 	private static byte[] lockPlugin = new byte[0];
 

@@ -484,7 +484,7 @@ public class DcHttpUtil {
     }
 
     /**
-     * callback must be non-null for success. A null failure payload produces no callback at all.
+     * callback must be non-null. A null failure payload is reported as an empty failure.
      */
     public static void SdkParentOrderId(SortedMap<String, String> sdkParam, DcPayParam payParam, final SuccessCallback callback) {
         ProgressBarUtil.showProgressBar (JyslSDK.getInstance ().getActivity ());
@@ -504,6 +504,8 @@ public class DcHttpUtil {
                 if (json!=null){
                     callback.onFaile(json.toString());
                     System.out.println( json.toString());
+                } else {
+                    callback.onFaile("");
                 }
             }
 
@@ -539,6 +541,8 @@ public class DcHttpUtil {
                 if (json!=null){
                     callback.onFaile(json.toString());
                     System.out.println( json.toString());
+                } else {
+                    callback.onFaile("");
                 }
             }
 
@@ -612,9 +616,8 @@ public class DcHttpUtil {
                             JyslSDK.getInstance().getResultCallback().onResult(11, js);
 
                             if (callback != null) {
-                                // Throws if the failure payload is null. This runs after result
-                                // code 11 has already been sent.
-                                callback.onFaile(json.toString());
+                                // Runs after result code 11 has already been sent.
+                                callback.onFaile(json != null ? json.toString() : "");
                             }
                         }
 

@@ -270,9 +270,9 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
     }
 
     /**
-     * The server login query is built from the saved SDK credentials. On failure or error,
-     * sdkIsLogin is reset so the reLogin button can try again, and the error dialog offers only a
-     * way to exit.
+     * The server login query is built from the saved SDK credentials. On failure, error or an
+     * unreadable reply, sdkIsLogin is reset so the reLogin button can try again, and the error
+     * dialog offers only a way to exit.
      */
     @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
     public void loginGame() {
@@ -297,8 +297,6 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
             public void onHttpSuccess(Response data) {
                 Utils.hideLoadingDialog();
                 try {
-                    // Any failure while reading or parsing the reply is only logged. The loading
-                    // dialog has already been hidden, so no error dialog is shown in that case.
                     String s = data.body().string();
                     JSONObject jsonObject = new JSONObject(s);
                     String clientUrl = jsonObject.getString("clientUrl");
@@ -319,6 +317,8 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
                 } catch (Exception e) {
                     e.printStackTrace();
                     PrintLog.e(LOG_TAG, e.getMessage());
+                    Constants.sdkIsLogin = false;
+                    showErrorAlert(R.string.httpError);
                 }
 
             }
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
 
     /**
      * The amount sent to the server is productCount. The server reply is then turned into the SDK
-     * payment by gamePay. Failures are only logged, so the user sees nothing.
+     * payment by gamePay. A failure is logged and shown in the charge dialog.
      */
     public void jsCallCharge(String serverID, String serverName, String roleID, String roleName, String productID, String productName, String productCount, String userExpand, String roleLevel, String roleVip) {
         HttpParam param = new HttpParam();
@@ -362,6 +362,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
             @Override
             public void onHttpFailure(String errorMsg) {
                 PrintLog.e(LOG_TAG, errorMsg);
+                showChargeAlert(R.string.httpError);
             }
 
             @Override
@@ -373,12 +374,14 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
                 } catch (Exception e) {
                     PrintLog.e(LOG_TAG, "errorMsg:" + e.getMessage());
                     e.printStackTrace();
+                    showChargeAlert(R.string.httpError);
                 }
             }
 
             @Override
             public void onHttpError(Exception e) {
                 PrintLog.e(LOG_TAG, "errorMsg:" + e);
+                showChargeAlert(R.string.httpError);
             }
         });
     }
@@ -390,11 +393,11 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
      */
     private void gamePay(JSONObject jsonObject) throws Exception {
         // itemDesc must contain an underscore, because the part after the first one becomes the
-        // product description. Without one, split[1] throws, and no payment is started.
+        // product description. Without one, split[1] throws, and the caller shows the error.
         String[] split = jsonObject.getString("itemDesc").split("_");
         // The money field goes through Utils.priceF2Y with a scale of 2 before it becomes the
-        // float price. If that call returns null, requireNonNull throws, and the caller catches
-        // and logs the error.
+        // float price. If that call returns null, requireNonNull throws, and the caller shows the
+        // error.
         float v = Float.valueOf(Objects.requireNonNull(Utils.priceF2Y(jsonObject.getString("money"), 2)));
         int roleLevel = jsonObject.getInt("roleLevel");
         // The server order number is passed both as the CP bill and as the extension.
@@ -418,13 +421,14 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
         if (mInfo == null) {
             mInfo = new RoleInfo();
         }
-        mInfo.setServerId(roleID);
-        mInfo.setServerName(roleName);
-        mInfo.setPlayerId(roleLevel);
-        mInfo.setPlayerName(roleVip);
-        mInfo.setRoleLevel(zoneID);
-        mInfo.setCurServerTime(zoneName);
-        mInfo.setVipLevel(balance);
+        mInfo.setServerId(zoneID);
+        mInfo.setServerName(zoneName);
+        mInfo.setPlayerId(roleID);
+        mInfo.setPlayerName(roleName);
+        mInfo.setRoleLevel(roleLevel);
+        // The page sends no server time; balance has no field here.
+        mInfo.setCurServerTime(null);
+        mInfo.setVipLevel(roleVip);
         mInfo.setDataType(dataType);
         mInfo.setCreateRoleTime(roleCTime);
         SubmitGameRoleInfoUtils.submit(this, mInfo);

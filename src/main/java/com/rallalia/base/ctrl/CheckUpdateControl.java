@@ -47,11 +47,13 @@ public class CheckUpdateControl {
             @Override
             public void onHttpFailure(String code) {
                 PrintLog.e(Constants.LOG_TAG, "Response code:" + code);
+                activity.onDone(CtrlEnum.ERROR);
             }
 
             @Override
             public void onHttpError(Exception e) {
                 e.printStackTrace();
+                activity.onDone(CtrlEnum.ERROR);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.rallalia.base.ctrl;
 import com.rallalia.base.activity.LoadingActivity;
 import com.rallalia.base.common.Constants;
 import com.rallalia.base.common.CtrlEnum;
+import com.rallalia.base.tools.ClosableTools;
 import com.rallalia.base.tools.PrintLog;
 
 import java.io.File;
@@ -33,8 +34,9 @@ public class CopyAssetsControl {
         }
         String targetPath = path + File.separator + Constants.ZipPackName;
         File localZipFile = new File(targetPath);
-        // An existing file is taken as already copied, so a partly written zip from an interrupted
-        // copy is kept as is.
+        // The copy is written beside the zip and renamed once whole, so an existing zip is a
+        // complete copy.
+        File partFile = new File(targetPath + ".part");
         if (localZipFile.exists()) {
             callMain(CtrlEnum.COPY_ASSETS);
             return;
@@ -46,7 +48,7 @@ public class CopyAssetsControl {
             // available() is used as the total; for an asset stream this is only an estimate, so
             // progress may not end exactly at the total.
             int totalLen = is.available();
-            os = new FileOutputStream(localZipFile);
+            os = new FileOutputStream(partFile);
             int len = -1;
             byte[] buf = new byte[2048];
             int Progress = 0;
@@ -58,11 +60,16 @@ public class CopyAssetsControl {
             os.flush();
             os.close();
             is.close();
+            partFile.renameTo(localZipFile);
         } catch (Exception e) {
             e.printStackTrace();
             PrintLog.e(Constants.LOG_TAG, "文件复制失败");
+            partFile.delete();
             callMain(CtrlEnum.ERROR);
             return;
+        } finally {
+            ClosableTools.close(os);
+            ClosableTools.close(is);
         }
         callMain(CtrlEnum.COPY_ASSETS);
     }

@@ -43,8 +43,7 @@ public class ZipControl {
      * opened. Entries with unknown size add -1.
      */
     private long getZipSize(String zipFile) {
-        try {
-            ZipFile f = new ZipFile(zipFile);
+        try (ZipFile f = new ZipFile(zipFile)) {
             long size=0;
             for (Enumeration<? extends ZipEntry> entries = f.entries(); entries.hasMoreElements();){
                 size+=entries.nextElement().getSize();
@@ -99,20 +98,20 @@ public class ZipControl {
                 bos.flush();
                 bos.close();
                 fos.close();
-                // Set after any one file is written, so a later failure still counts as finished
-                // and the zip is deleted.
+                // Set after any one file is written; a later failure clears it again.
                 isFinish = true;
             }
             bis.close();
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            isFinish = false;
         } finally {
             ClosableTools.close(bos);
             ClosableTools.close(fis);
             ClosableTools.close(bis);
         }
-        // If no file was extracted, nothing is reported to the activity.
+        // If the unzip failed or extracted no file, the error is reported and the zip kept.
         if (isFinish) {
             zipFile.delete();
             readLocalResVersionList();
@@ -120,6 +119,8 @@ public class ZipControl {
             CommonTools.runOnUiThread(() -> {
                 activity.onDone(CtrlEnum.UNZIP_ASSETS);
             });
+        } else {
+            CommonTools.runOnUiThread(() -> activity.onDone(CtrlEnum.ERROR));
         }
     }
 

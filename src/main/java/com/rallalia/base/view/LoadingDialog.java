@@ -35,7 +35,7 @@ public class LoadingDialog extends FullScreenDialog {
 
     public void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT < 19) { // lower api
-            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -1,7 +1,10 @@
 package com.rallalia.base.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -152,7 +155,16 @@ public class SysWebView extends WebView {
     private WebViewClient client = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the game's own pages load here, beside the page bridge; others open outside.
+            if (isGameUrl(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    PrintLog.e(Constants.LOG_TAG, "no app opens url[ " + url + " ]");
+                }
+            }
             return true;
         }
 
@@ -167,6 +179,23 @@ public class SysWebView extends WebView {
         }
     };
 
+    /**
+     * A local file of this app, or a page of the game's login server, CDN or game client.
+     */
+    private boolean isGameUrl(String url) {
+        if (url.startsWith("file://" + getContext().getFilesDir().getAbsolutePath() + "/")) {
+            return true;
+        }
+        Uri uri = Uri.parse(url);
+        for (String own : new String[]{Constants.defaultUrl, Constants.downloadUrl, Constants.BASE_URL}) {
+            Uri ownUri = Uri.parse(own);
+            if (ownUri.getScheme().equals(uri.getScheme()) && ownUri.getAuthority().equals(uri.getAuthority())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void loadDefault() {
         final String dirPath = getContext().getFilesDir().getAbsolutePath();
         post(new Runnable() {
@@ -177,8 +206,9 @@ public class SysWebView extends WebView {
         });
     }
 
-    public void loadGame(final String response) {
-        this.mResponse = response;
+    public synchronized void loadGame(final String response) {
+        // Escaped for the single-quoted string of the enterApkGame call: backslashes first.
+        this.mResponse = response.replace("\\", "\\\\").replace("'", "\\'");
         loadGameJs();
         tryEnterApkGame();
     }
@@ -192,7 +222,7 @@ public class SysWebView extends WebView {
         });
     }
 
-    private void tryEnterApkGame() {
+    private synchronized void tryEnterApkGame() {
         final String pkg = JyslSDK.getInstance().getGamePkg();
         if (Constants.jsIsInitial && Constants.gameIsLogin) {
             Constants.jsIsInitial = false;

@@ -148,15 +148,21 @@ public class LoadingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void malformedListOrFailedDownloadShowsTheErrorDialogThatExits() throws Exception {
+    public void unreadableOrMalformedListOrFailedDownloadShowsTheErrorDialogThatExits() throws Exception {
         grantAll();
         laterRun("65\n");
-        cdn("66\nno-size-here\n");
-        launch();
-        waitFor(() -> dialog() != null);
-        assertEquals(app.getString(R.string.crashError), text(dialog(), R.id.dialog_content));
-        click(dialog(), R.id.dialog_confirm);
-        expectExit(() -> idle(600));
+        for (String list : new String[]{null, "66\nno-size-here\n"}) {
+            if (list == null) {
+                Constants.downloadUrl = server.baseUrl() + "none/";
+            } else {
+                cdn(list);
+            }
+            launch();
+            waitFor(() -> dialog() != null);
+            assertEquals(app.getString(R.string.crashError), text(dialog(), R.id.dialog_content));
+            click(dialog(), R.id.dialog_confirm);
+            expectExit(() -> idle(600));
+        }
 
         Constants.fileList.clear();
         Constants.fileLength = 0;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -18,6 +19,7 @@ import com.rallalia.base.AppTestBase;
 import com.rallalia.base.R;
 import com.rallalia.base.common.Constants;
 import com.rallalia.base.net.NetWorkMonitorManager;
+import com.rallalia.base.server.GameServer;
 import com.rallalia.base.view.SysWebView;
 
 import org.json.JSONObject;
@@ -28,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -133,6 +138,16 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(0, web.getChildCount());
         assertEquals(View.VISIBLE, button.getVisibility());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String game = Constants.defaultUrl + "game/index.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, game));
+        assertEquals(game, url());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://outside.example/page"));
+        assertEquals(game, url());
+        Intent outside = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://outside.example/page", outside.getDataString());
     }
 
     @Test
@@ -149,6 +164,10 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(url(), url().startsWith("javascript:enterApkGame('{"));
         assertTrue(url(), url().contains("\"imei\":\"" + Constants.clientUserId + "\""));
         assertTrue(url(), url().endsWith("','9130','119','" + Constants.clientUserId + "','rallalia_h5_9130')"));
+        Constants.jsIsInitial = true;
+        web.loadGame("{\"name\":\"it's \\\"x\\\"\"}");
+        idle(10);
+        assertTrue(url(), url().startsWith("javascript:enterApkGame('{\"name\":\"it\\'s \\\\\"x\\\\\"\"}','9130'"));
 
         main.findViewById(R.id.btn_reLogin).performClick();
         idle(10);
@@ -160,9 +179,13 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void serverLoginFailureOrErrorShowsTheErrorDialogThatExits() throws Exception {
+    public void serverLoginFailureErrorOrBadReplyShowsTheErrorDialogThatExits() throws Exception {
         grantAll();
-        for (String base : new String[]{server.baseUrl() + "missing", "http://127.0.0.1:1/"}) {
+        File cdn = Files.createTempDirectory("cdn").toFile();
+        new File(cdn, "yiwanH5").mkdirs();
+        Files.write(new File(cdn, "yiwanH5/login").toPath(), "{\"msg\":\"no client\"}".getBytes(StandardCharsets.UTF_8));
+        GameServer other = new GameServer(cdn);
+        for (String base : new String[]{server.baseUrl() + "missing", "http://127.0.0.1:1/", other.cdnUrl()}) {
             Constants.BASE_URL = base;
             launch();
             waitFor(() -> dialog() != null);
@@ -171,6 +194,7 @@ public class MainActivityTest extends AppTestBase {
             click(dialog(), R.id.dialog_confirm);
             expectExit(() -> idle(600));
         }
+        other.stop();
     }
 
     @Test
@@ -200,13 +224,13 @@ public class MainActivityTest extends AppTestBase {
     public void pageRoleDataIsReportedToTheSdkByDataType() throws Exception {
         launchAndLogin();
         for (String type : new String[]{"1", "2", "3", "4", "5", "6"}) {
-            fromPage(() -> web.jsSubmitRoleData("s1", "Server 1", "r9", "Hero", "12", "t", "2", "100", type));
+            fromPage(() -> web.jsSubmitRoleData("r9", "Hero", "12", "2", "s1", "Server 1", "500", "100", type));
         }
         idle(10);
         List<String> reports = sdkLog().stream().filter(m -> m.contains("Send ")).map(m -> m.substring(0, m.indexOf("Send ")))
                 .collect(Collectors.toList());
         assertEquals(java.util.Arrays.asList("create_role", "enter_game", "role_up_level", ""), reports);
-        assertTrue(sdkLog().stream().anyMatch(m -> m.contains("roleId='r9', roleName='Hero', roleLevel=12, serverId='s1'")));
+        assertTrue(sdkLog().stream().anyMatch(m -> m.contains("roleId='r9', roleName='Hero', roleLevel=12, serverId='s1', serverName='Server 1', roleCreateTime='100'")));
     }
 
     @Test

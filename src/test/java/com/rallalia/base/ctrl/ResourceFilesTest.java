@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.rallalia.base.AppTestBase;
+import com.rallalia.base.R;
 import com.rallalia.base.activity.LoadingActivity;
 import com.rallalia.base.common.Constants;
 import com.rallalia.base.download.DownloadThread;
@@ -13,6 +14,7 @@ import com.rallalia.base.server.GameServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -63,6 +66,34 @@ public class ResourceFilesTest extends AppTestBase {
                 StandardCharsets.UTF_8));
         assertFalse(zip.exists());
         assertEquals(Integer.valueOf(3), Constants.localMap.get("a/b/c.js"));
+    }
+
+    @Test
+    public void unzipOfAMissingOrCutZipReportsTheErrorAndKeepsTheZip() throws Exception {
+        setNetwork(-1, 0);
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).create().get();
+        new ZipControl(activity).unzipAssets();
+        assertEquals(app.getString(R.string.crashError), text(dialog(), R.id.dialog_content));
+        dialog().dismiss();
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] noise = new byte[8192];
+        new Random(1).nextBytes(noise);
+        int cut;
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("local/versionList.txt"));
+            out.write("70\na.js,3\n".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("a.js"));
+            out.flush();
+            cut = bytes.size() + 100;
+            out.write(noise);
+        }
+        File zip = new File(app.getFilesDir(), Constants.ZipPackName);
+        Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), cut));
+        new ZipControl(activity).unzipAssets();
+        assertEquals(app.getString(R.string.crashError), text(dialog(), R.id.dialog_content));
+        assertTrue(zip.exists());
+        assertTrue(Constants.localMap.isEmpty());
     }
 
     @Test
