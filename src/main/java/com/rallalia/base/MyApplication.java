@@ -29,9 +29,9 @@ public class MyApplication extends JyslApplication {
         handler = new Handler();
         mainThread = Thread.currentThread();
         mainThreadId = android.os.Process.myTid();
-        // initDate runs before network monitoring and crash reporting, so Constants already hold
+        // initData runs before network monitoring and crash reporting, so Constants already hold
         // the channel UID and URLs when those start.
-        initDate();
+        initData();
         NetWorkMonitorManager.getInstance().init(this);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         CrashReport.setUserSceneTag(this, 151833);    // 设置用户标签
@@ -46,7 +46,7 @@ public class MyApplication extends JyslApplication {
     private void initQbSdk() {
     }
 
-    private void initDate() {
+    private void initData() {
         Constants.mChannelUid = MetaDataUtils.getMetaDataInApp("CHANNEL_UID");
         PrintLog.e(Constants.LOG_TAG, "CHANNEL_UID:" + Constants.mChannelUid);
         // APK_MARK mirrors the CHANNEL_UID read from the application meta-data.

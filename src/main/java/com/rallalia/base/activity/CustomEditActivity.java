@@ -140,8 +140,8 @@ public class CustomEditActivity extends Activity implements KeyboardHeightObserv
     @Override
     public void onKeyboardHeightChanged(int height, int orientation) {
 
-        String keyboardORentation = orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
-        PrintLog.i(TAG, "onKeyboardHeightChanged in pixels: " + height + " " + keyboardORentation);
+        String keyboardOrientation = orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
+        PrintLog.i(TAG, "onKeyboardHeightChanged in pixels: " + height + " " + keyboardOrientation);
 
         // A height of 0 means the keyboard is hidden, and the pivot is left unchanged.
         if (height > 0) {

@@ -418,11 +418,11 @@ public class LoadingActivity extends Activity implements IProgress {
             // The first line of the version list is always skipped. Each following non-empty line
             // must look like "name,version". A line with no comma, or with a version that is not
             // an integer, throws and ends the read.
-            boolean bIgnoreFirstRaw = true;
+            boolean bIgnoreFirstRow = true;
             while ((readText = br.readLine()) != null) {
                 // ignore first DataLine
-                if (bIgnoreFirstRaw) {
-                    bIgnoreFirstRaw = false;
+                if (bIgnoreFirstRow) {
+                    bIgnoreFirstRow = false;
                     continue;
                 }
 

@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
     private void initEvent() {
         mEditText.setOnClickListener(v -> Utils.showSoftInputFromWindow(mEditText));
 
-        mEditText.setBackListener(p1 -> {
+        mEditText.setBackListener(view -> {
             if (mEditLayout != null) {
                 mEditLayout.setVisibility(View.INVISIBLE);
             }
@@ -398,7 +398,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
         // The money field goes through Utils.priceF2Y with a scale of 2 before it becomes the
         // float price. If that call returns null, requireNonNull throws, and the caller shows the
         // error.
-        float v = Float.valueOf(Objects.requireNonNull(Utils.priceF2Y(jsonObject.getString("money"), 2)));
+        float price = Float.valueOf(Objects.requireNonNull(Utils.priceF2Y(jsonObject.getString("money"), 2)));
         int roleLevel = jsonObject.getInt("roleLevel");
         // The server order number is passed both as the CP bill and as the extension.
         String orderNo = jsonObject.getString("orderNo");
@@ -412,7 +412,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
         dcPayParam.setRoleId(jsonObject.getString("roleId"));
         dcPayParam.setRoleName(jsonObject.getString("roleName"));
         dcPayParam.setRoleLevel(roleLevel);
-        dcPayParam.setPrice(v);
+        dcPayParam.setPrice(price);
         dcPayParam.setExtension(orderNo);
         JyslSDK.getInstance().pay(dcPayParam);
     }

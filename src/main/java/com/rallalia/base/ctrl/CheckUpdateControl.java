@@ -83,12 +83,12 @@ public class CheckUpdateControl {
             is = response.body().byteStream();
             reader = new BufferedReader(new InputStreamReader(is));
             // 第一行是远程资源版本号，其余行为 文件名,版本,大小
-            boolean countZipSize = true;
+            boolean isVersionLine = true;
             String line = "";
             Constants.fileList.clear();
             while ((line = reader.readLine()) != null) {
-                if (countZipSize) {
-                    countZipSize = false;
+                if (isVersionLine) {
+                    isVersionLine = false;
                     int newVer = Integer.parseInt(line);
                     // Equal or older remote version ends the check without writing the list or
                     // setting needToUpdate.

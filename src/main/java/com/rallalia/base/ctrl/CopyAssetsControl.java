@@ -51,11 +51,11 @@ public class CopyAssetsControl {
             os = new FileOutputStream(partFile);
             int len = -1;
             byte[] buf = new byte[2048];
-            int Progress = 0;
+            int progress = 0;
             while ((len = is.read(buf)) > 0) {
                 os.write(buf, 0, len);
-                Progress += len;
-                this.activity.onProgress(Progress, totalLen);
+                progress += len;
+                this.activity.onProgress(progress, totalLen);
             }
             os.flush();
             os.close();

@@ -69,7 +69,7 @@ public class ZipControl {
             fis = new FileInputStream(zipFile.getAbsolutePath());
             bis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze = null;
-            long Progress = 0;
+            long progress = 0;
             // Entries extract relative to the files directory; entry names are not checked for
             // ".." parts.
             while ((ze = bis.getNextEntry()) != null) {
@@ -92,8 +92,8 @@ public class ZipControl {
                 bos = new BufferedOutputStream(fos, 2048);
                 while ((count = bis.read(buffer, 0, 2048)) != -1) {
                     bos.write(buffer, 0, count);
-                    Progress += count;
-                    this.activity.onProgress(Progress, zipSize);
+                    progress += count;
+                    this.activity.onProgress(progress, zipSize);
                 }
                 bos.flush();
                 bos.close();

@@ -20,7 +20,7 @@ public class Utils {
      * A new dialog for the caller to fill and show.
      */
     public static CustomDialogView showCustomDialog(Activity activity) {
-        return CustomDialogView.newClass(activity);
+        return CustomDialogView.newInstance(activity);
     }
 
     public static void showToastTips(String msg) {
@@ -66,7 +66,7 @@ public class Utils {
         final LoadingDialog dialog = mLoadingDialog;
         mLoadingDialog = null;
         if (dialog != null) {
-            CommonTools.runOnUiThread(dialog::dis);
+            CommonTools.runOnUiThread(dialog::dismissDialog);
         }
     }
 

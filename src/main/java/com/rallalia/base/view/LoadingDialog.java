@@ -50,7 +50,7 @@ public class LoadingDialog extends FullScreenDialog {
     /**
      * 销毁fragment
      */
-    public void dis() {
+    public void dismissDialog() {
         if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.HONEYCOMB_MR1){
             dismissAllowingStateLoss();
         } else {

@@ -27,26 +27,26 @@ public class MaskImage extends ImageView {
 
     public MaskImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inital(context);
+        init(context);
     }
 
-    private void inital(Context context) {
+    private void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int w = dm.heightPixels * 550 / 672;
         int h = dm.widthPixels * 37 / 1120;
-        Bitmap sour = BitmapFactory.decodeResource(getResources(), R.drawable.img_pro_bar);
+        Bitmap source = BitmapFactory.decodeResource(getResources(), R.drawable.img_pro_bar);
         srcWidth = Math.round(w);
         srcHeight = Math.round(h);
-        srcBmp = Bitmap.createBitmap(srcWidth, srcHeight, sour.getConfig());
+        srcBmp = Bitmap.createBitmap(srcWidth, srcHeight, source.getConfig());
         Canvas canvas = new Canvas(srcBmp);
         Matrix matrix = new Matrix();
-        matrix.setScale((float) (srcWidth * 1.0 / sour.getWidth()), (float) (srcHeight * 1.0 / sour.getHeight()));
-        canvas.drawBitmap(sour, matrix, null);
+        matrix.setScale((float) (srcWidth * 1.0 / source.getWidth()), (float) (srcHeight * 1.0 / source.getHeight()));
+        canvas.drawBitmap(source, matrix, null);
 
-        sour = BitmapFactory.decodeResource(getResources(), R.drawable.img_pro_bg);
-        shadeBmp = Bitmap.createBitmap(srcWidth, srcHeight, sour.getConfig());
+        source = BitmapFactory.decodeResource(getResources(), R.drawable.img_pro_bg);
+        shadeBmp = Bitmap.createBitmap(srcWidth, srcHeight, source.getConfig());
         canvas = new Canvas(shadeBmp);
-        canvas.drawBitmap(sour, matrix, null);
+        canvas.drawBitmap(source, matrix, null);
 
         dstBmp = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -61,7 +61,7 @@ public class SysWebView extends WebView {
         addView(mImageView, params);
     }
 
-    private void removeView() {
+    private void removeSplashView() {
         CommonTools.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public class SysWebView extends WebView {
                 super.onProgressChanged(view, progress);
                 if (progress == 100) {
                     PrintLog.d(Constants.LOG_TAG, "onProgressChanged");
-                    removeView();
+                    removeSplashView();
                     if (!Constants.isReload) {
                         mActivity.webViewLoadComplete();
                     }
@@ -282,17 +282,17 @@ public class SysWebView extends WebView {
      * 充值
      */
     @JavascriptInterface
-    public void jsCallCharge(String subject, String body, String amount, String extension, String outTradeNo, String mSessionId, String productId, String sign, String seed, String time) {
+    public void jsCallCharge(String serverID, String serverName, String roleID, String roleName, String productID, String productName, String productCount, String userExpand, String roleLevel, String roleVip) {
         PrintLog.d(Constants.LOG_TAG, "JS call Android method : jsCallCharge()");
-        mActivity.jsCallCharge(subject, body, amount, extension, outTradeNo, mSessionId, productId, sign, seed, time);
+        mActivity.jsCallCharge(serverID, serverName, roleID, roleName, productID, productName, productCount, userExpand, roleLevel, roleVip);
     }
 
     /**
      * 提交角色信息
      */
     @JavascriptInterface
-    public void jsSubmitRoleData(String gameRoleName, String gameRoleID, String roleLevel, String ServerID, String ServerName, String vip, String balance, String partyName, String roleCTime) {
-        mActivity.jsSubmitRoleData(gameRoleName, gameRoleID, roleLevel, ServerID, ServerName, vip, balance, partyName, roleCTime);
+    public void jsSubmitRoleData(String roleID, String roleName, String roleLevel, String roleVip, String zoneID, String zoneName, String balance, String roleCTime, String dataType) {
+        mActivity.jsSubmitRoleData(roleID, roleName, roleLevel, roleVip, zoneID, zoneName, balance, roleCTime, dataType);
     }
 
     /**
