@@ -130,8 +130,7 @@ public class DcChannel {
 					parameterTypes);
 
 			method.setAccessible(true);
-			Object obj = method.invoke(channelPlugin, parameObjs);
-			return obj;
+			return method.invoke(channelPlugin, parameObjs);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 			DcLogUtil.e("DcChannel invokeMethod fail: NoSuchMethod");

@@ -428,19 +428,18 @@ public class DcHttpUtil {
         ProgressBarUtil.showProgressBar (JyslSDK.getInstance ().getActivity ());
         DcHttp.SdkAuthLogin(loginParam, new DcHttp.HttpCallback() {
             @Override
-            public void onSuccess(JSONObject jsObj) {
+            public void onSuccess(JSONObject data) {
                 // getString throws on a missing "user_id", "token" or "openid", which skips the
                 // remaining steps. If "openid" is the missing one, the config fields are set and
                 // callback.onSuccess has already run, but result code 3 is not sent. callback must
                 // be non-null here.
-                JSONObject data = jsObj;
                 try {
                     PrileLorConfig.sUid = data.getString("user_id");
                     PrileLorConfig.sAccount = data.getString("user_id");
                     PrileLorConfig.sNewUid = data.getString("user_id");
                     PrileLorConfig.sToken = data.getString("token");
                     PrileLorConfig.sUserName = data.optString("username");
-                    callback.onSuccess(jsObj);
+                    callback.onSuccess(data);
                     JSONObject userInfo = new JSONObject();
                     userInfo.put("uid", data.getString("user_id"));
                     userInfo.put("userid", data.getString("user_id"));

@@ -63,10 +63,10 @@ public class CustomEditActivity extends Activity implements KeyboardHeightObserv
     }
 
     protected void initView() {
-        mEditText = (CustomEditText) findViewById(R.id.edit_input);
-        mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
-        mParentLayout = (RelativeLayout) findViewById(R.id.parent);
-        mEditLayout = (RelativeLayout) findViewById(R.id.edit_root_view);
+        mEditText = findViewById(R.id.edit_input);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
+        mParentLayout = findViewById(R.id.parent);
+        mEditLayout = findViewById(R.id.edit_root_view);
 
         mKeyboardHeightProvider.setKeyboardHeightObserver(this);
         // start is posted so it runs after the parent layout is attached and laid out, rather than

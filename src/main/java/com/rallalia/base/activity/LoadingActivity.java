@@ -126,7 +126,7 @@ public class LoadingActivity extends Activity implements IProgress {
         // The "sp_initial" flag is written only after a successful unzip. If it is false, every
         // launch copies and unzips the bundled assets again. If it is true, the app reads the
         // version list and goes straight to the update check.
-        isInitialed = (boolean) SPUtil.getBoolean(CommonTools.getContext(), "sp_initial", false);
+        isInitialed = SPUtil.getBoolean(CommonTools.getContext(), "sp_initial", false);
         if (!isInitialed) {
             showProgressLayout(true);
 
@@ -170,7 +170,7 @@ public class LoadingActivity extends Activity implements IProgress {
     }
 
     private <T extends View> T findLayoutView(String viewName) {
-        return (T) findViewById(CommonTools.getId(viewName));
+        return findViewById(CommonTools.getId(viewName));
     }
 
     private void resetImgLay() {
@@ -230,7 +230,7 @@ public class LoadingActivity extends Activity implements IProgress {
 
         // If no version has been stored yet, Constants.curResVersion is used as the baseline
         // version.
-        int version = (int) SPUtil.getInt(CommonTools.getContext(), "sp_version", Constants.curResVersion);
+        int version = SPUtil.getInt(CommonTools.getContext(), "sp_version", Constants.curResVersion);
 
         // The control is created once and then reused. Its version is fixed when it is created, so
         // a later call does not pick up a changed "sp_version".
@@ -343,8 +343,7 @@ public class LoadingActivity extends Activity implements IProgress {
      */
     private void downloadAssets() {
         // The total size is formatted once and reused for every progress message.
-        final String total = SizeConverter.BTrim.convert(Constants.fileLength);
-        final String totalSize = total;
+        final String totalSize = SizeConverter.BTrim.convert(Constants.fileLength);
         final String updateText = getResources().getString(R.string.updateMsg);
         DownloadThread.download(Constants.fileList, Constants.downloadUrl, getFilesDir().getAbsolutePath(), new Handler(Looper.getMainLooper()) {
             @Override

@@ -297,8 +297,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
             public void onHttpSuccess(Response data) {
                 Utils.hideLoadingDialog();
                 try {
-                    String s = data.body().string();
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(data.body().string());
                     String clientUrl = jsonObject.getString("clientUrl");
                     Constants.defaultUrl = clientUrl.substring(0, clientUrl.lastIndexOf("/") + 1);
                     Constants.gameIsLogin = true;
@@ -312,8 +311,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
                     // When no IMEI can be read, for example because the phone permission was
                     // refused, the SDK user id is sent in its place.
                     jsonObject.put("imei", TextUtils.isEmpty(imei) ? Constants.clientUserId : imei);
-                    String msg = jsonObject.toString();
-                    mWebView.loadGame(msg);
+                    mWebView.loadGame(jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     PrintLog.e(LOG_TAG, e.getMessage());
@@ -368,8 +366,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
             @Override
             public void onHttpSuccess(Response data) {
                 try {
-                    String s = data.body().string();
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(data.body().string());
                     gamePay(jsonObject);
                 } catch (Exception e) {
                     PrintLog.e(LOG_TAG, "errorMsg:" + e.getMessage());
@@ -666,12 +663,10 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
     @Override
     public void onClickEgretInput(final String msg) {
         CommonTools.runOnUiThread(() -> {
-            String text = msg;
             // The text is shown in the input bar with the cursor at its end. callOnClick then runs
             // the click listener, which opens the soft keyboard.
-            if ("".equals(text)) text = "";
             mEditLayout.setVisibility(View.VISIBLE);
-            mEditText.setText(text);
+            mEditText.setText(msg);
             mEditText.setSelection(mEditText.length());
             mEditText.callOnClick();
         });

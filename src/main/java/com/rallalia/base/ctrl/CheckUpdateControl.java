@@ -98,9 +98,7 @@ public class CheckUpdateControl {
                     }
                     Constants.curResVersion = newVer;
                     String saveDir = isExistDir(path);
-                    File f1 = new File(saveDir, Constants.SERVER_RES_LIST);
-
-                    writer = new FileWriter(f1);
+                    writer = new FileWriter(new File(saveDir, Constants.SERVER_RES_LIST));
                     // Only reached for a newer version, so writer is non-null for every later
                     // line.
                     writer.write(line.trim() + System.getProperty("line.separator"));

@@ -117,10 +117,10 @@ public class CustomDialogView extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog_layout);
 
-        TextView tvTitle = (TextView) findViewById(R.id.dialog_title);
-        TextView tvContent = (TextView) findViewById(R.id.dialog_content);
-        TextView tvConfirm = (TextView) findViewById(R.id.dialog_confirm);
-        TextView tvCancel = (TextView) findViewById(R.id.dialog_cancel);
+        TextView tvTitle = findViewById(R.id.dialog_title);
+        TextView tvContent = findViewById(R.id.dialog_content);
+        TextView tvConfirm = findViewById(R.id.dialog_confirm);
+        TextView tvCancel = findViewById(R.id.dialog_cancel);
         View line = findViewById(R.id.dialog_line);
 
         if (!TextUtils.isEmpty(title)) {
