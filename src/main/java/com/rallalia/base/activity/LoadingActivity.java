@@ -126,7 +126,7 @@ public class LoadingActivity extends Activity implements IProgress {
         // The "sp_initial" flag is written only after a successful unzip. If it is false, every
         // launch copies and unzips the bundled assets again. If it is true, the app reads the
         // version list and goes straight to the update check.
-        isInitialed = SPUtil.getBoolean(CommonTools.getContext(), "sp_initial", false);
+        isInitialed = SPUtil.getBoolean(CommonTools.getContext(), Constants.SP_INITIAL, false);
         if (!isInitialed) {
             showProgressLayout(true);
 
@@ -136,7 +136,7 @@ public class LoadingActivity extends Activity implements IProgress {
             time = System.currentTimeMillis();
             copyAssetsControl.tryToCopyZip();
         } else {
-            final String localPath = getFilesDir().getAbsolutePath() + File.separator + "local/versionList.txt";
+            final String localPath = getFilesDir().getAbsolutePath() + File.separator + Constants.LOCAL_VERSION_PATH;
             // The version list is read off the UI thread. checkUpdate runs only after it finishes,
             // so Constants.localMap is filled before the update check starts.
             new Thread(() -> {
@@ -230,7 +230,7 @@ public class LoadingActivity extends Activity implements IProgress {
 
         // If no version has been stored yet, Constants.curResVersion is used as the baseline
         // version.
-        int version = SPUtil.getInt(CommonTools.getContext(), "sp_version", Constants.curResVersion);
+        int version = SPUtil.getInt(CommonTools.getContext(), Constants.SP_VERSION, Constants.curResVersion);
 
         // The control is created once and then reused. Its version is fixed when it is created, so
         // a later call does not pick up a changed "sp_version".
@@ -282,13 +282,13 @@ public class LoadingActivity extends Activity implements IProgress {
                 break;
             case UNZIP_ASSETS:
                 // 记录资源版本号
-                SPUtil.putInt(CommonTools.getContext(), "sp_version", Constants.curResVersion);
+                SPUtil.putInt(CommonTools.getContext(), Constants.SP_VERSION, Constants.curResVersion);
                 PrintLog.d(Constants.LOG_TAG, "资源解压完毕 time:" + (System.currentTimeMillis() - time) / 1000 + "s");
                 // After the first-run unzip, the update check always follows. Once isInitialed is
                 // true, a later UNZIP_ASSETS goes straight to the main view.
                 if (!isInitialed) {
                     isInitialed = true;
-                    SPUtil.putBoolean(CommonTools.getContext(), "sp_initial", true);
+                    SPUtil.putBoolean(CommonTools.getContext(), Constants.SP_INITIAL, true);
                     // 启动，解压之后进行下载对比
                     checkUpdate();
                 } else {
@@ -354,11 +354,11 @@ public class LoadingActivity extends Activity implements IProgress {
                     // Message codes: 201 means the download started, 202 carries the downloaded
                     // bytes as a float in obj, 203 means it finished, and 204 carries an error
                     // string in obj.
-                    case 201:
+                    case DownloadThread.START:
                         mImgProBar.setProgress(0);
                         mTextView.setText(String.format(updateText, "0", totalSize, "开始"));
                         break;
-                    case 202:
+                    case DownloadThread.PROGRESS:
                         float curFloat = (float) msg.obj;
                         cur = SizeConverter.ArbitraryTrim.convert(curFloat);
                         // The percent is taken against Constants.fileLength, the same value shown
@@ -367,13 +367,13 @@ public class LoadingActivity extends Activity implements IProgress {
                         mTextView.setText(String.format(updateText, cur, totalSize, "正在"));
                         mImgProBar.setProgress(percent);
                         break;
-                    case 203:
+                    case DownloadThread.FINISH:
                         // SP记录版本号
-                        SPUtil.putInt(CommonTools.getContext(), "sp_version", Constants.curResVersion);
+                        SPUtil.putInt(CommonTools.getContext(), Constants.SP_VERSION, Constants.curResVersion);
                         // 进入游戏
                         toMainView();
                         break;
-                    case 204:
+                    case DownloadThread.ERROR:
                         PrintLog.e(Constants.LOG_TAG, (String) msg.obj);
                         // needToUpdate is cleared before the error dialog is shown, and that
                         // dialog then exits the game.

@@ -279,11 +279,11 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
         Utils.showLoadingDialog(this, "正在进入游戏");
         HttpParam param = new HttpParam();
         param.addParam("channelUID", Constants.mChannelUid);
-        param.addParam("gameid", 119 + "");
+        param.addParam("gameid", Constants.GAME_ID);
         param.addParam("userid", Constants.clientUserId);
         param.addParam("token", Constants.tokenId);
         param.addParam("uid", Constants.uid);
-        String url = String.format("%s/%s?%s", Constants.BASE_URL, "yiwanH5/login", param.getQueryString());
+        String url = String.format("%s/%s?%s", Constants.BASE_URL, Constants.LOGIN_PATH, param.getQueryString());
         RequestManager.getAsync(url, new RequestManager.IHttpReqCallback<Response>() {
             @Override
             public void onHttpFailure(String errorMsg) {
@@ -355,7 +355,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
         param.addParam("itemDesc", userExpand);
         param.addParam("roleLevel", roleLevel);
         param.addParam("roleVip", roleVip);
-        String url = String.format("%s/%s?%s", Constants.BASE_URL, "yiwanH5/charge", param.getQueryString());
+        String url = String.format("%s/%s?%s", Constants.BASE_URL, Constants.CHARGE_PATH, param.getQueryString());
         RequestManager.getAsync(url, new RequestManager.IHttpReqCallback<Response>() {
             @Override
             public void onHttpFailure(String errorMsg) {

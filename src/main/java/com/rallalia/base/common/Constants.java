@@ -55,7 +55,7 @@ public class Constants {
     public static final String LOCAL_URL = "file:///android_asset";
     public static final String LOCAL_VERSION_PATH = "local/versionList.txt";
     public static final String LOCAL_MINI_VERSION_PATH = "localMini/versionList.txt";
-    public static final String URL_PARAMTER = "/apk_9130.html?code=1&channelType=apk";
+    public static final String URL_PARAMETER = "/apk_9130.html?code=1&channelType=apk";
     public static String BASE_URL;
     public static String defaultUrl;
     public static int localResVersion = 0;

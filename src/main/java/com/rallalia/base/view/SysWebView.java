@@ -201,7 +201,7 @@ public class SysWebView extends WebView {
         post(new Runnable() {
             public void run() {
 
-                loadUrl("file://" + dirPath + "/apk_9130.html?code=1" + "&channelType=apk" + "&notchHeight=" + Constants.notchHeight);
+                loadUrl("file://" + dirPath + Constants.URL_PARAMETER + "&notchHeight=" + Constants.notchHeight);
             }
         });
     }
@@ -226,10 +226,10 @@ public class SysWebView extends WebView {
         final String pkg = JyslSDK.getInstance().getGamePkg();
         if (Constants.jsIsInitial && Constants.gameIsLogin) {
             Constants.jsIsInitial = false;
-            PrintLog.d(Constants.LOG_TAG, "tryEnterApkGame[ " + "javascript:enterApkGame('" + mResponse + "','" + Constants.mChannelUid + "','119','" + Constants.clientUserId + "','" + pkg + "')");
+            PrintLog.d(Constants.LOG_TAG, "tryEnterApkGame[ " + "javascript:enterApkGame('" + mResponse + "','" + Constants.mChannelUid + "','" + Constants.GAME_ID + "','" + Constants.clientUserId + "','" + pkg + "')");
             post(new Runnable() {
                 public void run() {
-                    loadUrl("javascript:enterApkGame('" + mResponse + "','" + Constants.mChannelUid + "','119','" + Constants.clientUserId + "','" + pkg + "')");
+                    loadUrl("javascript:enterApkGame('" + mResponse + "','" + Constants.mChannelUid + "','" + Constants.GAME_ID + "','" + Constants.clientUserId + "','" + pkg + "')");
                 }
             });
         }
