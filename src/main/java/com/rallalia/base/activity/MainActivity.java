@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
                     // Backslashes are doubled before quotes are escaped, so the text stays inside
                     // the single-quoted JavaScript string literal; the other order would turn each
                     // added quote escape into an escaped backslash. For example, a'b becomes a\'b.
-                    text = text.replace("\\", "\\\\").replace("'", "\\'");
+                    text = CommonTools.escapeJsString(text);
                     mWebView.loadUrl("javascript:androidSendText2Egret('" + text + "')");
                     if (mEditLayout != null) {
                         mEditLayout.setVisibility(View.INVISIBLE);
@@ -728,7 +728,7 @@ public class MainActivity extends Activity implements IMainActivity, KeyboardHei
                 // Same escaping as the editor-action path, in the same order: backslash first,
                 // then single quote, so text typed when the keyboard is dismissed reaches the page
                 // in the same form.
-                text = text.replace("\\", "\\\\").replace("'", "\\'");
+                text = CommonTools.escapeJsString(text);
                 mWebView.loadUrl("javascript:androidSendText2Egret('" + text + "')");
             }
         }

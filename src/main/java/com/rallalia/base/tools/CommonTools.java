@@ -40,6 +40,13 @@ public class CommonTools {
         return getContext().getResources().getIdentifier(name, "id", getContext().getPackageName());
     }
 
+    /**
+     * The text escaped for a single-quoted JavaScript string: backslashes first, then quotes.
+     */
+    public static String escapeJsString(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     public static String getString(int resId) {
         return getContext().getString(resId);
     }

@@ -207,8 +207,8 @@ public class SysWebView extends WebView {
     }
 
     public synchronized void loadGame(final String response) {
-        // Escaped for the single-quoted string of the enterApkGame call: backslashes first.
-        this.mResponse = response.replace("\\", "\\\\").replace("'", "\\'");
+        // Escaped for the single-quoted string of the enterApkGame call.
+        this.mResponse = CommonTools.escapeJsString(response);
         loadGameJs();
         tryEnterApkGame();
     }
